@@ -22,6 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.magicwindow.MLink;
@@ -114,6 +115,7 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 		DeviceInfo.init(this.getContext());
 		initUM();
 		initGooglePay(savedInstanceState);
+		initMW();
 		// This reports the starting network type to native code once; later changes arrive through
 		// NetworkReceiver.
 		inspectNet();
@@ -122,6 +124,8 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 	}
 	
 	protected void initStartPage() {
+		addContentView(createLaunchImage(), new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
 	protected void initGooglePay(Bundle savedInstanceState) {
@@ -144,6 +148,13 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 	}
 	
 	public static void removeLaunchImage() {
+		// Native code calls this from its own thread; views change on the UI thread only.
+		mStaticAct.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				((ViewGroup) img.getParent()).removeView(img);
+			}
+		});
 	}
 	
 	private static ImageView img;
@@ -373,9 +384,10 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 	@Override
 	protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiverBattery);
-        mGooglePlayIABPlugin.onDestroy();
-        unregisterReceiver(NetworkReceiver);
+        // onPause has already unregistered the receivers; a second instance has no plugin.
+        if (mGooglePlayIABPlugin != null) {
+            mGooglePlayIABPlugin.onDestroy();
+        }
         finish();
 	}
 
@@ -423,6 +435,7 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 	 */
 	private static AppActivity mStaticAct;
 	public static void hideNavigationBar() {
+        CommonUtil.hideNavigationBar(mStaticAct);
 	}
 	
 	public static void showNavigationBar() {
