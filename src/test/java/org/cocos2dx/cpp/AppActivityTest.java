@@ -25,6 +25,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import cn.magicwindow.MLink;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +52,9 @@ public class AppActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void clearNativeCalls() {
+    public void clearNativeCallsAndLinkCallback() {
         ShadowAppActivity.nativeCalls.clear();
+        MLink.getInstance(app).registerDefault(null);
     }
 
     /** The README's start: AppActivity launched as the launcher does, as the task root. */
