@@ -44,7 +44,6 @@ public class ImageCropTest {
     }
 
     private ActivityController<ImageCropActivity> cropScreen(File image) {
-        AppActivityTest.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
                 .putExtra("img_path", image.getAbsolutePath());
         return Robolectric.buildActivity(ImageCropActivity.class, intent).setup();
@@ -69,6 +68,7 @@ public class ImageCropTest {
     @Test
     public void okSavesASquareCropAndCancelSavesNothing() throws IOException {
         crop.delete();
+        AppActivityTest.launch();
         ImageCropActivity cancelled = cropScreen(writeImage()).get();
         cancelled.findViewById(R.id.iv_cancel).performClick();
         assertTrue(cancelled.isFinishing());
