@@ -236,7 +236,6 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		CCUMSocialController.onActivityResult(requestCode, resultCode, data);
-		super.onActivityResult(requestCode, resultCode, data);
 		ImageCrop.getInstance().onActivityResult(requestCode, resultCode, data);
 
         if ((mGooglePlayIABPlugin == null) ||
