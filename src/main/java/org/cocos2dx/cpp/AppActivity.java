@@ -106,8 +106,6 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 		// This is overwritten by inspectNet below; -1 matches none of the states 0, 1 or 2.
 		netMobile = -1;
 		
-		registerReceiver(receiverBattery, filterBattery);
-		registerReceiver(NetworkReceiver, filterNet);
 
 		ImageCrop.getInstance().init(this, this.getContext());
 		initStartPage();

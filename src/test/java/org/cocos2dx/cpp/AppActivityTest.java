@@ -147,7 +147,6 @@ public class AppActivityTest {
             ShadowAppActivity.nativeCalls.clear();
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle();
-            // Registered in onCreate and again in onResume, the receiver may hear a broadcast twice.
             assertTrue(ShadowAppActivity.nativeCalls.contains("setNetType " + type[1]));
             assertEquals(type == types[1] ? 0 : 1, Collections.frequency(ShadowAppActivity.nativeCalls, "netChange " + type[1]));
             assertEquals(type[1] != 0, activity.isNetConnect());
