@@ -105,7 +105,6 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 		mStaticAct = this;
 		// This is overwritten by inspectNet below; -1 matches none of the states 0, 1 or 2.
 		netMobile = -1;
-		
 
 		ImageCrop.getInstance().init(this, this.getContext());
 		initStartPage();
