@@ -6,10 +6,7 @@ import android.content.Context;
 
 public class MWConfiguration {
 
-    private final Context context;
-
     public MWConfiguration(Context context) {
-        this.context = context;
     }
 
     public MWConfiguration setLogEnable(boolean logEnable) {

@@ -1,11 +1,9 @@
-// Stand-in for the MagicWindow deep-link SDK, which is not here: it keeps the configuration.
+// Stand-in for the MagicWindow deep-link SDK, which is not here: its configuration only concerns
+// MagicWindow's own servers, so it is not kept.
 package cn.magicwindow;
 
 public class MagicWindowSDK {
 
-    private static MWConfiguration sConfiguration;
-
     public static void initSDK(MWConfiguration configuration) {
-        sConfiguration = configuration;
     }
 }

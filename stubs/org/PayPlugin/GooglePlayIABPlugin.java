@@ -8,10 +8,7 @@ import android.os.Bundle;
 
 public class GooglePlayIABPlugin {
 
-    private final Activity activity;
-
     public GooglePlayIABPlugin(Activity activity) {
-        this.activity = activity;
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -7,12 +7,7 @@ import android.content.Intent;
 
 public class CCUMSocialController {
 
-    private static Activity sActivity;
-    private static String sDescriptor;
-
     public static void initSocialSDK(Activity activity, String descriptor) {
-        sActivity = activity;
-        sDescriptor = descriptor;
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {

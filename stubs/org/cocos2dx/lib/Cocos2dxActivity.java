@@ -9,7 +9,6 @@ import android.os.Bundle;
 public class Cocos2dxActivity extends Activity {
 
     private static Context sContext = null;
-    private boolean mEnableVirtualButton = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +21,7 @@ public class Cocos2dxActivity extends Activity {
         return sContext;
     }
 
+    /** The engine's virtual-button setting; nothing here reads it. */
     public void setEnableVirtualButton(boolean value) {
-        mEnableVirtualButton = value;
     }
 }
