@@ -443,7 +443,7 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
         int mSystemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide nav bar 隐藏导航栏
 
 		// Set the IMMERSIVE flag on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mSystemUiVisibility = mSystemUiVisibility
 				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -567,7 +567,7 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
          try{  
              String url;
              // API levels below 8 keep the launcher table under the older authority.
-             if(Build.VERSION.SDK_INT < 8)
+             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
              	url="content://com.android.launcher.settings/favorites?notify=true";       
              else
              	url="content://com.android.launcher2.settings/favorites?notify=true"; 
