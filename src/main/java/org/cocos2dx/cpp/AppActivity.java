@@ -606,8 +606,6 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 		   {
 		    isInstall = true;
 		    Log.v("GetPackageInfoFunction", "Package["+pkgname+"]" + ":is installed.");
-		    long first = pi.firstInstallTime;
-		    long update = pi.lastUpdateTime;
 		    break;
 		   } 
 		  }
@@ -617,10 +615,9 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
      }
      public static void LaunchApp(String pkgname){
     	 Context mContext = AppActivity.mStaticAct.getContext();
-    	 Intent resolveIntent = new Intent();
     	 // Precondition: pkgname must be installed with a launcher entry, because
     	 // getLaunchIntentForPackage returns null otherwise.
-    	 resolveIntent = mContext.getPackageManager().getLaunchIntentForPackage(pkgname);
+    	 Intent resolveIntent = mContext.getPackageManager().getLaunchIntentForPackage(pkgname);
     	 // NEW_TASK starts the other app in its own task, and RESET_TASK_IF_NEEDED opens it as the
     	 // launcher would.
     	 resolveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
