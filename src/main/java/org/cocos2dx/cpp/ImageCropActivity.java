@@ -21,7 +21,7 @@ public class ImageCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
         // The ratio is fixed at 1:1, so every crop is square whatever the source size.
         cropImageView.setAspectRatio(1, 1);
         cropImageView.setFixedAspectRatio(true);
