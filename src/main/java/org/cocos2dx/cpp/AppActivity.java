@@ -64,7 +64,7 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
 	 * These are requested together in checkPermission, so one missing grant re-requests the whole
 	 * list.
 	 */
-	private String[] permisssions = {
+	private String[] permissions = {
 			Manifest.permission.CAMERA,
 			Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.ACCESS_FINE_LOCATION,
@@ -461,10 +461,10 @@ public class AppActivity extends Cocos2dxActivity implements NetBroadcastReceive
     public void checkPermission() {
     	// A request is made only when at least one permission is missing. The grant result is not
     	// awaited, so onCreate continues straight away.
-    	if(checkPermissionAllGranted(permisssions)) {
+    	if(checkPermissionAllGranted(permissions)) {
     		return;
     	}else {
-    		  ActivityCompat.requestPermissions(this, permisssions ,MY_PERMISSION_REQUEST_CODE);  // 参数 MY_PERMISSION_REQUEST_CODE 是自定义的常量，当回调的时候用来判断通过哪个权限申请
+    		  ActivityCompat.requestPermissions(this, permissions ,MY_PERMISSION_REQUEST_CODE);  // 参数 MY_PERMISSION_REQUEST_CODE 是自定义的常量，当回调的时候用来判断通过哪个权限申请
     	}
     }
 
